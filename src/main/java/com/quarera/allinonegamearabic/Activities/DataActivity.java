@@ -116,6 +116,8 @@ public class DataActivity extends AppCompatActivity {
         gameRequest.start();
         // Only an unexpired entry stored under this key skips the network request.
         String cacheKey = "DATAA_" + url;
+        // get() finds stored entries only once the cache is initialized.
+        cache.initialize();
         Cache.Entry entry = cache.get(cacheKey);
 
         if (entry != null && !entry.isExpired()) {
@@ -235,6 +237,7 @@ public class DataActivity extends AppCompatActivity {
             if (adManager.isReady()) {
                 ExitDialog exitDialog = new ExitDialog(this);
                 exitDialog.setOnExitActionListener(new ExitActionListener(this, intent));
+                exitDialog.show();
             } else {
                 startActivity(intent);
                 overridePendingTransition(R.anim.fade_in, R.anim.fade_out);

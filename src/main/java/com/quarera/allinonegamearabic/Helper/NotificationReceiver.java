@@ -1,0 +1,36 @@
+package com.quarera.allinonegamearabic.Helper;
+
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.quarera.allinonegamearabic.Activities.DataActivity;
+import com.quarera.allinonegamearabic.R;
+
+/**
+ * Posts the daily reminder whose id the alarm's "notification_id" extra names (0 evening, 1 morning).
+ */
+public class NotificationReceiver extends BroadcastReceiver {
+    private static final String CHANNEL_ID = "reminders";
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        int id = intent.getIntExtra("notification_id", 0);
+        NotificationManager manager = context.getSystemService(NotificationManager.class);
+        // Made on first use; making it again changes nothing.
+        manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
+                context.getString(R.string.reminder_channel), NotificationManager.IMPORTANCE_DEFAULT));
+        Intent open = new Intent(context, DataActivity.class);
+        manager.notify(id, new Notification.Builder(context, CHANNEL_ID)
+                .setSmallIcon(android.R.drawable.ic_popup_reminder)
+                .setContentTitle(context.getResources().getStringArray(R.array.reminder_titles)[id])
+                .setContentText(context.getResources().getStringArray(R.array.reminder_texts)[id])
+                .setContentIntent(PendingIntent.getActivity(context, id, open, PendingIntent.FLAG_IMMUTABLE))
+                .setAutoCancel(true)
+                .build());
+    }
+}
