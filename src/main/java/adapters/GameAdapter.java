@@ -10,14 +10,10 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.RequestQueue;
-import com.android.volley.toolbox.BasicNetwork;
-import com.android.volley.toolbox.DiskBasedCache;
-import com.android.volley.toolbox.HurlStack;
 import com.android.volley.toolbox.ImageRequest;
 import com.quarera.allinonegamearabic.Activities.DataActivity;
 import com.quarera.allinonegamearabic.R;
 
-import java.io.File;
 import java.util.ArrayList;
 
 import models.GameItem;
@@ -32,8 +28,7 @@ public class GameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public GameAdapter(ArrayList<GameItem> games, DataActivity activity) {
         this.games = games;
         this.activity = activity;
-        iconQueue = new RequestQueue(new DiskBasedCache(new File(activity.getCacheDir(), "icons")), new BasicNetwork(new HurlStack()));
-        iconQueue.start();
+        iconQueue = activity.gameRequest;
     }
 
     public void setOnItemClickListener(GameItemListener listener) {

@@ -70,6 +70,7 @@ public class DataActivity extends AppCompatActivity {
     public GameAdapter adapter;
     public ArrayList<GameItem> games;
     public AdManager adManager;
+    public RequestQueue gameRequest;
 
 
 
@@ -112,7 +113,8 @@ public class DataActivity extends AppCompatActivity {
 // Set up the network to use HttpURLConnection as the HTTP client.
         Network network = new BasicNetwork(new HurlStack());
 // Instantiate the RequestQueue with the cache and network. Start the queue.
-        RequestQueue gameRequest = new RequestQueue(cache, network);
+        if (gameRequest != null) gameRequest.stop();
+        gameRequest = new RequestQueue(cache, network);
         gameRequest.start();
         // Only an unexpired entry stored under this key skips the network request.
         String cacheKey = "DATAA_" + url;
@@ -254,6 +256,7 @@ public class DataActivity extends AppCompatActivity {
             setContentView(R.layout.activity_data);
             adManager = new AdManager(this);
             adManager.load();
+            releaseAds();
             adManager = new AdManager(this);
             adManager.load();
             recyclerView = findViewById(R.id.recyclerView);
@@ -306,8 +309,7 @@ public class DataActivity extends AppCompatActivity {
             }
 
             long spinWheelInterval = AlarmManager.INTERVAL_DAY; // Repeat notification once a day
-            // Only the first trigger is moved to a weekday. The daily repeat then fires on every
-            // day of the week.
+            // The daily repeat fires on weekends too, and NotificationReceiver skips those.
             spinWheelAlarmManager.setRepeating(AlarmManager.RTC_WAKEUP, spinWheelCalendar.getTimeInMillis(), spinWheelInterval, spinWheelPendingIntent);
 
 
@@ -385,7 +387,7 @@ public class DataActivity extends AppCompatActivity {
             super.onDestroy();
             // releaseAds tolerates the null adManager that onPause has already left behind.
             releaseAds();
-
+            if (gameRequest != null) gameRequest.stop();
         }
 
 

@@ -7,6 +7,7 @@ import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.icu.util.Calendar;
 
 import com.quarera.allinonegamearabic.Activities.DataActivity;
 import com.quarera.allinonegamearabic.R;
@@ -20,6 +21,11 @@ public class NotificationReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         int id = intent.getIntExtra("notification_id", 0);
+        // The morning reminder repeats daily but is for Monday to Friday only.
+        int day = Calendar.getInstance().get(Calendar.DAY_OF_WEEK);
+        if (id == 1 && (day == Calendar.SATURDAY || day == Calendar.SUNDAY)) {
+            return;
+        }
         NotificationManager manager = context.getSystemService(NotificationManager.class);
         // Made on first use; making it again changes nothing.
         manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
