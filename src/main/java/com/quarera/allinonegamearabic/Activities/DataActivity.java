@@ -262,55 +262,55 @@ public class DataActivity extends AppCompatActivity {
             recyclerView = findViewById(R.id.recyclerView);
             AnimationUtils.loadAnimation(getApplicationContext(), R.anim.zoom_in);
             loadGames();
-            AlarmManager pauseGameAlarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
-            Intent pauseGameIntent = new Intent(DataActivity.this, NotificationReceiver.class);
-            pauseGameIntent.putExtra("notification_id", 0);
+            AlarmManager eveningAlarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
+            Intent eveningIntent = new Intent(DataActivity.this, NotificationReceiver.class);
+            eveningIntent.putExtra("notification_id", 0);
             // The request codes 0 and 1 keep the two broadcasts as separate PendingIntents,
             // because the extras alone do not tell them apart.
-            PendingIntent pauseGamePendingIntent = PendingIntent.getBroadcast(DataActivity.this, 0, pauseGameIntent, PendingIntent.FLAG_IMMUTABLE);
-            Calendar pauseGameCalendar = Calendar.getInstance();
-            pauseGameCalendar.set(Calendar.HOUR_OF_DAY, 21); // 9 PM (24-hour format)
-            pauseGameCalendar.set(Calendar.MINUTE, 0);
-            pauseGameCalendar.set(Calendar.SECOND, 0);
+            PendingIntent eveningPendingIntent = PendingIntent.getBroadcast(DataActivity.this, 0, eveningIntent, PendingIntent.FLAG_IMMUTABLE);
+            Calendar eveningCalendar = Calendar.getInstance();
+            eveningCalendar.set(Calendar.HOUR_OF_DAY, 21); // 9 PM (24-hour format)
+            eveningCalendar.set(Calendar.MINUTE, 0);
+            eveningCalendar.set(Calendar.SECOND, 0);
 
 // Check if the scheduled time has already passed for today, and if so, set the alarm for tomorrow.
-            if (pauseGameCalendar.getTimeInMillis() < System.currentTimeMillis()) {
+            if (eveningCalendar.getTimeInMillis() < System.currentTimeMillis()) {
                 // For example, at 22:30 the first notification fires at 21:00 the next day.
-                pauseGameCalendar.add(Calendar.DAY_OF_MONTH, 1);
+                eveningCalendar.add(Calendar.DAY_OF_MONTH, 1);
             }
 
-            long pauseGameInterval = AlarmManager.INTERVAL_DAY; // Repeat notification once a day
+            long eveningInterval = AlarmManager.INTERVAL_DAY; // Repeat notification once a day
             // A new setRepeating call with a matching PendingIntent replaces the earlier alarm, so
             // each onCreate reschedules it instead of stacking another.
-            pauseGameAlarmManager.setRepeating(AlarmManager.RTC_WAKEUP, pauseGameCalendar.getTimeInMillis(), pauseGameInterval, pauseGamePendingIntent);
-            AlarmManager spinWheelAlarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
-            Intent spinWheelIntent = new Intent(DataActivity.this, NotificationReceiver.class);
-            spinWheelIntent.putExtra("notification_id", 1);
-            PendingIntent spinWheelPendingIntent = PendingIntent.getBroadcast(DataActivity.this, 1, spinWheelIntent, PendingIntent.FLAG_IMMUTABLE);
-            Calendar spinWheelCalendar = Calendar.getInstance();
-            spinWheelCalendar.set(Calendar.HOUR_OF_DAY, 8); // 8 AM (24-hour format)
-            spinWheelCalendar.set(Calendar.MINUTE, 0);
-            spinWheelCalendar.set(Calendar.SECOND, 0);
+            eveningAlarmManager.setRepeating(AlarmManager.RTC_WAKEUP, eveningCalendar.getTimeInMillis(), eveningInterval, eveningPendingIntent);
+            AlarmManager morningAlarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
+            Intent morningIntent = new Intent(DataActivity.this, NotificationReceiver.class);
+            morningIntent.putExtra("notification_id", 1);
+            PendingIntent morningPendingIntent = PendingIntent.getBroadcast(DataActivity.this, 1, morningIntent, PendingIntent.FLAG_IMMUTABLE);
+            Calendar morningCalendar = Calendar.getInstance();
+            morningCalendar.set(Calendar.HOUR_OF_DAY, 8); // 8 AM (24-hour format)
+            morningCalendar.set(Calendar.MINUTE, 0);
+            morningCalendar.set(Calendar.SECOND, 0);
 
 // Check if the scheduled time has already passed for today, and if so, set the alarm for tomorrow.
-            if (spinWheelCalendar.getTimeInMillis() < System.currentTimeMillis()) {
-                spinWheelCalendar.add(Calendar.DAY_OF_MONTH, 1);
+            if (morningCalendar.getTimeInMillis() < System.currentTimeMillis()) {
+                morningCalendar.add(Calendar.DAY_OF_MONTH, 1);
             }
 
 // Move forward until the scheduled day is Monday to Friday.
             while (true) {
                 // This ends within two steps. For example, Saturday 09:00 moves to Sunday 08:00
                 // and then to Monday 08:00.
-                int dayOfWeek = spinWheelCalendar.get(Calendar.DAY_OF_WEEK);
+                int dayOfWeek = morningCalendar.get(Calendar.DAY_OF_WEEK);
                 if (dayOfWeek >= Calendar.MONDAY && dayOfWeek <= Calendar.FRIDAY) {
                     break;
                 }
-                spinWheelCalendar.add(Calendar.DAY_OF_MONTH, 1);
+                morningCalendar.add(Calendar.DAY_OF_MONTH, 1);
             }
 
-            long spinWheelInterval = AlarmManager.INTERVAL_DAY; // Repeat notification once a day
+            long morningInterval = AlarmManager.INTERVAL_DAY; // Repeat notification once a day
             // The daily repeat fires on weekends too, and NotificationReceiver skips those.
-            spinWheelAlarmManager.setRepeating(AlarmManager.RTC_WAKEUP, spinWheelCalendar.getTimeInMillis(), spinWheelInterval, spinWheelPendingIntent);
+            morningAlarmManager.setRepeating(AlarmManager.RTC_WAKEUP, morningCalendar.getTimeInMillis(), morningInterval, morningPendingIntent);
 
 
 
