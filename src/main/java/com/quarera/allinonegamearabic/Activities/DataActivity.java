@@ -149,9 +149,9 @@ public class DataActivity extends AppCompatActivity {
             games.clear();
             // Each item needs all five string keys. One missing key aborts the whole list through
             // the catch below.
-            JSONArray articlesJSONArray = jsonObject.getJSONArray("more");
-            for (int i = 0; i < articlesJSONArray.length(); i++) {
-                JSONObject object = articlesJSONArray.getJSONObject(i);
+            JSONArray gamesJSONArray = jsonObject.getJSONArray("more");
+            for (int i = 0; i < gamesJSONArray.length(); i++) {
+                JSONObject object = gamesJSONArray.getJSONObject(i);
                 GameItem gameItem = new GameItem();
                 gameItem.setName(object.getString("name"));
                 gameItem.setIcon(object.getString("ico"));
@@ -167,7 +167,7 @@ public class DataActivity extends AppCompatActivity {
                 } catch (Exception ignored) {
                 }
                 gameItem.setRating(randomRating);
-                int numberOfGames = articlesJSONArray.length();
+                int numberOfGames = gamesJSONArray.length();
                 int defaultPosition = DEFAULT_POSITION;
                 int random = 12;
                 try {
