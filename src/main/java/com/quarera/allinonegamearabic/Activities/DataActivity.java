@@ -168,14 +168,13 @@ public class DataActivity extends AppCompatActivity {
                 }
                 gameItem.setRating(randomRating);
                 int numberOfGames = gamesJSONArray.length();
-                int defaultPosition = DEFAULT_POSITION;
                 int random = 12;
                 try {
                     // With 5 games this draws 0..3. A 0 keeps 12, and 1..3 are used as drawn. With
                     // exactly 1 game the bound is 0, nextInt throws, and the item keeps 12.
                     int nextRandom = new Random().nextInt(numberOfGames - 1);
                     // A zero draw keeps the fallback position
-                    if (nextRandom != defaultPosition) {
+                    if (nextRandom != DEFAULT_POSITION) {
                         random = nextRandom;
                     }
                 } catch (Exception ignored) {
@@ -222,7 +221,6 @@ public class DataActivity extends AppCompatActivity {
     @Override
     public final void onBackPressed() {
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
-        SharedPreferences.Editor editor = preferences.edit();
         // Until the flag is true, Back only shows the rating dialog and never leaves the screen.
         boolean userRatedApp = preferences.getBoolean("UserRatedApp", false);
 
@@ -321,7 +319,6 @@ public class DataActivity extends AppCompatActivity {
             ImageButton moreGamesButton = findViewById(R.id.more_games_button);
             ImageButton shareGamesButton = findViewById(R.id.share_games_button);
             SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
-            SharedPreferences.Editor editor = preferences.edit();
             boolean userRatedApp = preferences.getBoolean("UserRatedApp", false);
 
             // Share and more-games appear only after rating. The layout is fixed here, so a rating
